@@ -165,6 +165,7 @@ public class VipTipsActivity extends AppCompatActivity {
             toview.setClass(getApplicationContext(), ViewtipsActivity.class);
             toview.putExtra("tipleft", m.get((int)_position).get("tipleft").toString());
             toview.putExtra("tipright", m.get((int)_position).get("tipright").toString());
+            toview.removeExtra("truefalse1");
             if (m.get((int)_position).containsKey("truefalse1")) {
                 toview.putExtra("truefalse1", m.get((int)_position).get("truefalse1").toString());
             }
