@@ -96,8 +96,9 @@ public class FirebaseDatabase {
         if (value instanceof Map) {
             TreeMap<String, Object> node = new TreeMap<>();
             ((Map<String, Object>) value).forEach((key, child) -> {
-                if (normalize(child) != null) {
-                    node.put(key, normalize(child));
+                Object normalized = normalize(child);
+                if (normalized != null) {
+                    node.put(key, normalized);
                 }
             });
             return node.isEmpty() ? null : node;
