@@ -29,4 +29,8 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(listener);
+    }
 }

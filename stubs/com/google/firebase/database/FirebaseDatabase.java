@@ -35,6 +35,10 @@ public class FirebaseDatabase {
         tell(listener, new TreeMap<>(), children(path));
     }
 
+    synchronized void unlisten(ChildEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
     synchronized void write(List<String> path, Object value) {
         List<TreeMap<String, Object>> before = new ArrayList<>();
         for (SimpleEntry<List<String>, ChildEventListener> entry : listeners) {

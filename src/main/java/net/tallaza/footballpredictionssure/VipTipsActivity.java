@@ -275,6 +275,12 @@ public class VipTipsActivity extends AppCompatActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        abc.removeEventListener(_abc_child_listener);
+    }
+    
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -398,8 +404,7 @@ public class VipTipsActivity extends AppCompatActivity {
             
                 // Compare the current date with the "calender" value
                 if (currentDate.equals(calendarValue)) {
-                    // linear13 is a single view in the activity, but every bound row sets its
-                    // visibility. It ends up in whatever state the most recently bound row chose.
+                    // linear13 is a single view in the activity: shown while any tip is today's.
                     Log.d("VipTipsActivity", "Dates match. Data for position " + _position + ": " + _data.get(_position).toString());
                     // Dates match: Set textview1 text to "today"
                     textview1.setText("today");
@@ -435,8 +440,13 @@ public class VipTipsActivity extends AppCompatActivity {
                     // Hide linear14 for this specific item
                     linear14.setVisibility(View.GONE);
                     
-                    // Hide linear13 (part of the activity layout, not of the item)
-                    linear13.setVisibility(View.GONE);
+                    // Hide linear13 (part of the activity layout, not of the item) unless another
+                    // tip is today's
+                    boolean anyToday = false;
+                    for (HashMap<String, Object> _item : _data) {
+                        anyToday = anyToday || currentDate.equals(_item.get("calender").toString().trim());
+                    }
+                    linear13.setVisibility(anyToday ? View.VISIBLE : View.GONE);
                     
                     // Hide the specific linear22
                     linear22.setVisibility(View.GONE);

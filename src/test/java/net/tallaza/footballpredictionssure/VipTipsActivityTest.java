@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,14 @@ public class VipTipsActivityTest {
         assertNotSame(before, list(activity).getAdapter());
         assertEquals(3, list(activity).getAdapter().getCount());
         assertEquals("Third", text(row(activity, 0, null), R.id.tip1));
+
+        ActivityController<VipTipsActivity> left = Robolectric.buildActivity(VipTipsActivity.class).setup();
+        idle();
+        left.destroy();
+        write("d", "Fourth", "01-01-2020", "won");
+        idle();
+        assertEquals(3, list(left.get()).getAdapter().getCount());
+        assertEquals(4, list(activity).getAdapter().getCount());
     }
 
     @Test
