@@ -42,7 +42,7 @@ import java.util.Locale;
 public class VipTipsActivity extends AppCompatActivity {
     
     /**
-     * The default Firebase app must exist when this activity is constructed. This field and abc
+     * The default Firebase app must exist when this activity is constructed. This field and viptips
      * are resolved then, before onCreate reaches the initializeApp call below.
      */
     private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
@@ -70,8 +70,8 @@ public class VipTipsActivity extends AppCompatActivity {
     private Button button2;
     
     private Calendar c = Calendar.getInstance();
-    private DatabaseReference abc = _firebase.getReference("viptips");
-    private ChildEventListener _abc_child_listener;
+    private DatabaseReference viptips = _firebase.getReference("viptips");
+    private ChildEventListener _viptips_child_listener;
     private Intent ch = new Intent();
     private AlertDialog.Builder dialog;
     private Intent toview = new Intent();
@@ -120,8 +120,8 @@ public class VipTipsActivity extends AppCompatActivity {
         // Ensure Firebase is initialized
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.getCurrentUser();
-        // Runs after initialize(), where abc already has its child listener attached, so this call
-        // cannot affect that reference.
+        // Runs after initialize(), where viptips already has its child listener attached, so this
+        // call cannot affect that reference.
         FirebaseApp.initializeApp(this);
         Log.d("VipTipsActivity", "Firebase initialized");
         
@@ -212,7 +212,7 @@ public class VipTipsActivity extends AppCompatActivity {
             }
         });
         
-        _abc_child_listener = new ChildEventListener() {
+        _viptips_child_listener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot _param1, String _param2) {
                 Log.d("VipTipsActivity", "onChildAdded called");
@@ -253,7 +253,7 @@ public class VipTipsActivity extends AppCompatActivity {
                 Log.d("VipTipsActivity", "onCancelled called: " + _param1.getMessage());
             }
         };
-        abc.addChildEventListener(_abc_child_listener);
+        viptips.addChildEventListener(_viptips_child_listener);
     }
     
     private void initializeLogic() {
@@ -277,7 +277,7 @@ public class VipTipsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        abc.removeEventListener(_abc_child_listener);
+        viptips.removeEventListener(_viptips_child_listener);
     }
     
     @Override
