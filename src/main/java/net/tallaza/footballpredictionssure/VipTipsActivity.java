@@ -118,8 +118,7 @@ public class VipTipsActivity extends AppCompatActivity {
         Log.d("VipTipsActivity", "initialize called");
         
         // Ensure Firebase is initialized
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.getCurrentUser();
+        FirebaseAuth.getInstance().getCurrentUser();
         // Runs after initialize(), where viptips already has its child listener attached, so this
         // call cannot affect that reference.
         FirebaseApp.initializeApp(this);
@@ -160,27 +159,25 @@ public class VipTipsActivity extends AppCompatActivity {
         // Each item must carry tipleft, tipright, calender, flag1, betting1 and point1; only
         // truefalse1 is checked before use. Firebase leaves out null fields, so a key that is
         // present always has a value.
-        viplist1.setOnItemClickListener((_param1, _param2, _param3, _param4) -> {
-            final int _position = _param3;
+        viplist1.setOnItemClickListener((_param1, _param2, _position, _param4) -> {
             toview.setClass(getApplicationContext(), ViewtipsActivity.class);
-            toview.putExtra("tipleft", m.get((int)_position).get("tipleft").toString());
-            toview.putExtra("tipright", m.get((int)_position).get("tipright").toString());
+            toview.putExtra("tipleft", m.get(_position).get("tipleft").toString());
+            toview.putExtra("tipright", m.get(_position).get("tipright").toString());
             toview.removeExtra("truefalse1");
-            if (m.get((int)_position).containsKey("truefalse1")) {
-                toview.putExtra("truefalse1", m.get((int)_position).get("truefalse1").toString());
+            if (m.get(_position).containsKey("truefalse1")) {
+                toview.putExtra("truefalse1", m.get(_position).get("truefalse1").toString());
             }
-            toview.putExtra("calender", m.get((int)_position).get("calender").toString());
-            toview.putExtra("flag1", m.get((int)_position).get("flag1").toString());
-            toview.putExtra("betting1", m.get((int)_position).get("betting1").toString());
-            toview.putExtra("point1", m.get((int)_position).get("point1").toString());
+            toview.putExtra("calender", m.get(_position).get("calender").toString());
+            toview.putExtra("flag1", m.get(_position).get("flag1").toString());
+            toview.putExtra("betting1", m.get(_position).get("betting1").toString());
+            toview.putExtra("point1", m.get(_position).get("point1").toString());
             startActivity(toview);
         });
         
         linear9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View _view) {
-                Intent intent = new Intent(VipTipsActivity.this, ChaActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(VipTipsActivity.this, ChaActivity.class));
             }
         });
         
@@ -217,11 +214,10 @@ public class VipTipsActivity extends AppCompatActivity {
             public void onChildAdded(DataSnapshot _param1, String _param2) {
                 Log.d("VipTipsActivity", "onChildAdded called");
                 GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-                String _childKey = _param1.getKey();
                 HashMap<String, Object> _childValue = _param1.getValue(_ind);
                 // Inserting at index 0 reverses the order in which children arrive. The child
                 // delivered last by the reference ends up at the top.
-                m.add((int)0, _childValue);
+                m.add(0, _childValue);
                 // A fresh adapter is built over the same list m for every child, so the list
                 // always reflects every child received so far.
                 viplist1.setAdapter(new viplist1Adapter(m));
@@ -326,24 +322,23 @@ public class VipTipsActivity extends AppCompatActivity {
         }
         
         @Override
-        public View getView(final int _position, View _v, ViewGroup _container) {
+        public View getView(final int _position, View _view, ViewGroup _container) {
             Log.d("VipTipsActivity", "getView called");
             LayoutInflater _inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View _view = _v;
             // Row views are recycled. A field whose key is missing in this item keeps the text,
             // image or visibility from the row last shown in this view.
             if (_view == null) {
                 _view = _inflater.inflate(R.layout.custom, null);
             }
-            final LinearLayout linear22 = (LinearLayout) _view.findViewById(R.id.linear22);
-            final TextView tip1 = (TextView) _view.findViewById(R.id.tip1);
-            final TextView tip2 = (TextView) _view.findViewById(R.id.tip2);
-            final TextView beat = (TextView) _view.findViewById(R.id.beat);
-            final TextView tip_disc = (TextView) _view.findViewById(R.id.tip_disc);
-            final ImageView img_flg = (ImageView) _view.findViewById(R.id.img_flg);
-            final ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-            final TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
-            final LinearLayout linear14 = (LinearLayout) _view.findViewById(R.id.linear14);
+            final LinearLayout linear22 = _view.findViewById(R.id.linear22);
+            final TextView tip1 = _view.findViewById(R.id.tip1);
+            final TextView tip2 = _view.findViewById(R.id.tip2);
+            final TextView beat = _view.findViewById(R.id.beat);
+            final TextView tip_disc = _view.findViewById(R.id.tip_disc);
+            final ImageView img_flg = _view.findViewById(R.id.img_flg);
+            final ImageView imageview1 = _view.findViewById(R.id.imageview1);
+            final TextView textview1 = _view.findViewById(R.id.textview1);
+            final LinearLayout linear14 = _view.findViewById(R.id.linear14);
         
             if (_data.get(_position).containsKey("point1")) {
                 Log.d("VipTipsActivity", "Data for position " + _position + ": " + _data.get(_position).toString());
