@@ -159,7 +159,7 @@ public class VipTipsActivity extends AppCompatActivity {
         // Each item must carry tipleft, tipright, calender, flag1, betting1 and point1; only
         // truefalse1 is checked before use. Firebase leaves out null fields, so a key that is
         // present always has a value.
-        viplist1.setOnItemClickListener((_param1, _param2, _position, _param4) -> {
+        viplist1.setOnItemClickListener((_parent, _view, _position, _id) -> {
             toview.setClass(getApplicationContext(), ViewtipsActivity.class);
             toview.putExtra("tipleft", m.get(_position).get("tipleft").toString());
             toview.putExtra("tipright", m.get(_position).get("tipright").toString());
@@ -211,10 +211,10 @@ public class VipTipsActivity extends AppCompatActivity {
         
         _viptips_child_listener = new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot _param1, String _param2) {
+            public void onChildAdded(DataSnapshot _snapshot, String _previousChildName) {
                 Log.d("VipTipsActivity", "onChildAdded called");
                 GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-                HashMap<String, Object> _childValue = _param1.getValue(_ind);
+                HashMap<String, Object> _childValue = _snapshot.getValue(_ind);
                 // Inserting at index 0 reverses the order in which children arrive. The child
                 // delivered last by the reference ends up at the top.
                 m.add(0, _childValue);
@@ -228,25 +228,25 @@ public class VipTipsActivity extends AppCompatActivity {
             }
             
             @Override
-            public void onChildChanged(DataSnapshot _param1, String _param2) {
+            public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
                 // Changes, moves and removals are only logged. m is only ever added to, so edits
                 // and deletions on the server don't show until the activity is created again.
                 Log.d("VipTipsActivity", "onChildChanged called");
             }
             
             @Override
-            public void onChildMoved(DataSnapshot _param1, String _param2) {
+            public void onChildMoved(DataSnapshot _snapshot, String _previousChildName) {
                 Log.d("VipTipsActivity", "onChildMoved called");
             }
             
             @Override
-            public void onChildRemoved(DataSnapshot _param1) {
+            public void onChildRemoved(DataSnapshot _snapshot) {
                 Log.d("VipTipsActivity", "onChildRemoved called");
             }
             
             @Override
-            public void onCancelled(DatabaseError _param1) {
-                Log.d("VipTipsActivity", "onCancelled called: " + _param1.getMessage());
+            public void onCancelled(DatabaseError _error) {
+                Log.d("VipTipsActivity", "onCancelled called: " + _error.getMessage());
             }
         };
         viptips.addChildEventListener(_viptips_child_listener);
