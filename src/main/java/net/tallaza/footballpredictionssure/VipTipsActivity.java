@@ -47,7 +47,7 @@ public class VipTipsActivity extends AppCompatActivity {
      */
     private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
     
-    private ArrayList<HashMap<String, Object>> m = new ArrayList<>();
+    private ArrayList<HashMap<String, Object>> tips = new ArrayList<>();
     private ArrayList<String> st = new ArrayList<>();
     private ArrayList<String> list = new ArrayList<>();
     
@@ -69,7 +69,7 @@ public class VipTipsActivity extends AppCompatActivity {
     private LinearLayout linear12;
     private Button button2;
     
-    private Calendar c = Calendar.getInstance();
+    private Calendar calendar = Calendar.getInstance();
     private DatabaseReference viptips = _firebase.getReference("viptips");
     private ChildEventListener _viptips_child_listener;
     private Intent ch = new Intent();
@@ -161,16 +161,16 @@ public class VipTipsActivity extends AppCompatActivity {
         // present always has a value.
         viplist1.setOnItemClickListener((_parent, _view, _position, _id) -> {
             toview.setClass(getApplicationContext(), ViewtipsActivity.class);
-            toview.putExtra("tipleft", m.get(_position).get("tipleft").toString());
-            toview.putExtra("tipright", m.get(_position).get("tipright").toString());
+            toview.putExtra("tipleft", tips.get(_position).get("tipleft").toString());
+            toview.putExtra("tipright", tips.get(_position).get("tipright").toString());
             toview.removeExtra("truefalse1");
-            if (m.get(_position).containsKey("truefalse1")) {
-                toview.putExtra("truefalse1", m.get(_position).get("truefalse1").toString());
+            if (tips.get(_position).containsKey("truefalse1")) {
+                toview.putExtra("truefalse1", tips.get(_position).get("truefalse1").toString());
             }
-            toview.putExtra("calender", m.get(_position).get("calender").toString());
-            toview.putExtra("flag1", m.get(_position).get("flag1").toString());
-            toview.putExtra("betting1", m.get(_position).get("betting1").toString());
-            toview.putExtra("point1", m.get(_position).get("point1").toString());
+            toview.putExtra("calender", tips.get(_position).get("calender").toString());
+            toview.putExtra("flag1", tips.get(_position).get("flag1").toString());
+            toview.putExtra("betting1", tips.get(_position).get("betting1").toString());
+            toview.putExtra("point1", tips.get(_position).get("point1").toString());
             startActivity(toview);
         });
         
@@ -191,9 +191,9 @@ public class VipTipsActivity extends AppCompatActivity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View _view) {
-                // Rebinds the list to a new adapter over the current contents of m. No new data is
-                // fetched.
-                viplist1.setAdapter(new viplist1Adapter(m));
+                // Rebinds the list to a new adapter over the current contents of tips. No new data
+                // is fetched.
+                viplist1.setAdapter(new viplist1Adapter(tips));
                 ((BaseAdapter)viplist1.getAdapter()).notifyDataSetChanged();
             }
         });
@@ -217,10 +217,10 @@ public class VipTipsActivity extends AppCompatActivity {
                 HashMap<String, Object> _childValue = _snapshot.getValue(_ind);
                 // Inserting at index 0 reverses the order in which children arrive. The child
                 // delivered last by the reference ends up at the top.
-                m.add(0, _childValue);
-                // A fresh adapter is built over the same list m for every child, so the list
+                tips.add(0, _childValue);
+                // A fresh adapter is built over the same list tips for every child, so the list
                 // always reflects every child received so far.
-                viplist1.setAdapter(new viplist1Adapter(m));
+                viplist1.setAdapter(new viplist1Adapter(tips));
                 ((BaseAdapter)viplist1.getAdapter()).notifyDataSetChanged();
                 // Hidden only when the first child arrives. If "viptips" has no children or the
                 // read is cancelled, the spinner stays visible.
@@ -229,7 +229,7 @@ public class VipTipsActivity extends AppCompatActivity {
             
             @Override
             public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
-                // Changes, moves and removals are only logged. m is only ever added to, so edits
+                // Changes, moves and removals are only logged. tips is only ever added to, so edits
                 // and deletions on the server don't show until the activity is created again.
                 Log.d("VipTipsActivity", "onChildChanged called");
             }
@@ -253,13 +253,13 @@ public class VipTipsActivity extends AppCompatActivity {
     }
     
     private void initializeLogic() {
-        c = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         _cir1(button1);
         _cir1(button2);
         _setElevation(button1, 5);
         _setElevation(linear11, 5);
-        // m is still empty at this point. Rows appear only as onChildAdded fills it.
-        viplist1.setAdapter(new viplist1Adapter(m));
+        // tips is still empty at this point. Rows appear only as onChildAdded fills it.
+        viplist1.setAdapter(new viplist1Adapter(tips));
         ((BaseAdapter)viplist1.getAdapter()).notifyDataSetChanged();
         _setElevation(progressbar1, 50);
         _ci(progressbar1);
@@ -391,7 +391,7 @@ public class VipTipsActivity extends AppCompatActivity {
                 String intentCalValue = getIntent().getStringExtra("cal").trim(); // Trim spaces
             
                 // Get the "calender" value from the Firebase data for the current position
-                String calendarValue = m.get(_position).get("calender").toString().trim(); // Trim spaces
+                String calendarValue = tips.get(_position).get("calender").toString().trim(); // Trim spaces
                 // The "cal" extra only decides whether the date check runs. Rows are compared
                 // against the device's current date, not against this value.
                 Log.d("VipTipsActivity", "Intent cal value: " + intentCalValue);
