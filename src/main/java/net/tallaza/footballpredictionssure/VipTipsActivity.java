@@ -254,15 +254,15 @@ public class VipTipsActivity extends AppCompatActivity {
     
     private void initializeLogic() {
         calendar = Calendar.getInstance();
-        _cir1(button1);
-        _cir1(button2);
+        _setBlueRoundedBackground(button1);
+        _setBlueRoundedBackground(button2);
         _setElevation(button1, 5);
         _setElevation(linear11, 5);
         // tips is still empty at this point. Rows appear only as onChildAdded fills it.
         viplist1.setAdapter(new viplist1Adapter(tips));
         ((BaseAdapter)viplist1.getAdapter()).notifyDataSetChanged();
         _setElevation(progressbar1, 50);
-        _ci(progressbar1);
+        _setWhiteRoundedBackground(progressbar1);
     }
     
     @Override
@@ -287,7 +287,7 @@ public class VipTipsActivity extends AppCompatActivity {
         _view.setElevation((int)_elevation);
     }
     
-    public void _cir1(final View _v) {
+    public void _setBlueRoundedBackground(final View _v) {
         android.graphics.drawable.GradientDrawable cr = new android.graphics.drawable.GradientDrawable();
         
         cr.setColor(Color.parseColor("#2196f3"));
@@ -453,7 +453,7 @@ public class VipTipsActivity extends AppCompatActivity {
         return _view;
     }
     }
-    public void _ci(final View _v) {
+    public void _setWhiteRoundedBackground(final View _v) {
         android.graphics.drawable.GradientDrawable cr = new android.graphics.drawable.GradientDrawable();
         
         cr.setColor(Color.parseColor("#ffffff"));
