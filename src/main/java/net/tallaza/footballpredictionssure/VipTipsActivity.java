@@ -426,11 +426,11 @@ public class VipTipsActivity extends AppCompatActivity {
                     // Dates do not match: Set textview1 text to the "calender" value
                     textview1.setText(calendarValue);
                     // Reset ALL other text colors to white
-                    tip1.setTextColor(0xFFFFFFFF);
-                    tip2.setTextColor(0xFFFFFFFF);
-                    beat.setTextColor(0xFFFFFFFF);
-                    tip_disc.setTextColor(0xFFFFFFFF);
-                    textview1.setTextColor(0xFFFFFFFF);
+                    tip1.setTextColor(Color.WHITE);
+                    tip2.setTextColor(Color.WHITE);
+                    beat.setTextColor(Color.WHITE);
+                    tip_disc.setTextColor(Color.WHITE);
+                    textview1.setTextColor(Color.WHITE);
                     
                     // Hide linear14 for this specific item
                     linear14.setVisibility(View.GONE);
